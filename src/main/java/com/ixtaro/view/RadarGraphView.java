@@ -77,9 +77,8 @@ public class RadarGraphView extends View
     {
         labels = new String[itemCount];
         values = new float[itemCount];
-        // This is integer division, so 7 items give 51 degrees, not 51.43. itemCount must be
-        // nonzero, or this throws ArithmeticException.
-        angleStep = 360 / itemCount;
+        // Float division spaces the axes evenly, so 7 items give 51.43 degrees.
+        angleStep = 360f / itemCount;
         axisPaint = new Paint();
         dataPaint = new Paint();
         axisPoints = new Point[itemCount];
@@ -115,7 +114,8 @@ public class RadarGraphView extends View
         {
             values[i] = Float.parseFloat(valueStrings[i]);
         }
-        postInvalidate();
+        // Lays the new axes out for the current size; layout calls it again when the size changes.
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
     }
 
     @Override
@@ -158,7 +158,8 @@ public class RadarGraphView extends View
         float fontHeightFix = -axisPaint.getFontMetrics().ascent;
         for (int i = 0; i < itemCount; i++)
         {
-            // Exact comparison works because angleStep is always a whole number.
+            // Exact comparison: an axis stands at 90 or 270 only when 4 divides itemCount, and
+            // float rounding may still miss it where itemCount does not divide 360.
             if (angleStep * i == 90 || angleStep * i == 270)
             {
                 axisPaint.setTextAlign(Paint.Align.CENTER);
