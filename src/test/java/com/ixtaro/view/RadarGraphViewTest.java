@@ -150,10 +150,10 @@ public class RadarGraphViewTest
     private void assertShares(View view, float... shares)
     {
         assertEquals(shares.length, dots.size());
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
         for (int i = 0; i < shares.length; i++)
         {
-            float x = view.getWidth() / 2f;
-            float y = view.getHeight() / 2f;
             double share = Math.hypot(dots.get(i).x - x, dots.get(i).y - y)
                     / Math.hypot(labelPoints.get(i).x - x, labelPoints.get(i).y - y);
             assertEquals(shares[i], share, 0.02);
