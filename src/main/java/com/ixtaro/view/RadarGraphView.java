@@ -158,23 +158,25 @@ public class RadarGraphView extends View
         float fontHeightFix = -axisPaint.getFontMetrics().ascent;
         for (int i = 0; i < itemCount; i++)
         {
-            // Exact comparison: an axis stands at 90 or 270 only when 4 divides itemCount, and
-            // float rounding may still miss it where itemCount does not divide 360.
-            if (angleStep * i == 90 || angleStep * i == 270)
+            // Angles run clockwise from north, so labels on the right (below 180) start at their
+            // axis end and those on the left end there. Exact comparison: an axis stands at 180
+            // only when 2 divides itemCount, and float rounding may still miss it where itemCount
+            // does not divide 360.
+            if (angleStep * i == 0 || angleStep * i == 180)
             {
                 axisPaint.setTextAlign(Paint.Align.CENTER);
             }
-            else if (angleStep * i < 90 || angleStep * i > 270)
+            else if (angleStep * i < 180)
             {
                 axisPaint.setTextAlign(Paint.Align.LEFT);
             }
-            else if (angleStep * i > 90 || angleStep * i < 270)
+            else if (angleStep * i > 180)
             {
                 axisPaint.setTextAlign(Paint.Align.RIGHT);
             }
-            if (angleStep * i == 270)
+            if (angleStep * i == 180)
             {
-                // Moving the baseline down by the ascent makes this label hang below its axis end.
+                // Moving the baseline down by the ascent makes the south label hang below its axis end.
                 canvas.drawText(labels[i], axisPoints[i].x, axisPoints[i].y + fontHeightFix, axisPaint);
             }
             else
@@ -248,10 +250,10 @@ public class RadarGraphView extends View
                 int y = centerY + (axisPoints[i].y - centerY) / (ringCount << 1) * j;
                 // Axis i owns the block that starts at 2 * ringCount * i. For example, with
                 // ringCount 5, axis 2 and j 3 map to slot 22. The stored value is the point's
-                // ordinal j, from 1 to 2 * ringCount.
+                // share j / (2 * ringCount) of maxValue, so its dot is drawn where it was touched.
                 touchRegions[(ringCount * i << 1) + j - 1].set(x - touchSize / 2, y - touchSize / 2, x + touchSize / 2,
                         y + touchSize / 2);
-                touchValues[(ringCount * i << 1) + j - 1] = j;
+                touchValues[(ringCount * i << 1) + j - 1] = (float) j * maxValue / (ringCount << 1);
             }
         }
         postInvalidate();

@@ -1,6 +1,7 @@
 package com.ixtaro.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,6 +34,7 @@ public class RadarGraphViewTest
     private final List<String> labels = new ArrayList<>();
     private final List<PointF> labelPoints = new ArrayList<>();
     private final List<PointF> dots = new ArrayList<>();
+    private final List<Paint.Align> aligns = new ArrayList<>();
 
     @Test
     public void exampleActivityDrawsTheDataItSet()
@@ -50,6 +52,8 @@ public class RadarGraphViewTest
         Bitmap bitmap = draw(view);
         assertEquals(Arrays.asList("title", "title", "title", "title", "title"), labels);
         assertShares(view, 0.5f, 0.5f, 0.5f, 0.5f, 0.5f);
+        // Labels on the right start at their axis end and those on the left end there.
+        assertEquals(Arrays.asList(Paint.Align.CENTER, Paint.Align.LEFT, Paint.Align.LEFT, Paint.Align.RIGHT, Paint.Align.RIGHT), aligns);
         assertEquals(Color.WHITE, bitmap.getPixel(2, 2));
         assertBlend(Color.BLUE, Color.WHITE, bitmap.getPixel(212, 184));
     }
@@ -68,6 +72,15 @@ public class RadarGraphViewTest
     }
 
     @Test
+    public void northAndSouthLabelsAreCentredAndOnlySouthHangsBelow()
+    {
+        draw(inflate(Robolectric.buildAttributeSet().addAttribute(R.attr.itemCount, "4")));
+        assertEquals(Arrays.asList(Paint.Align.CENTER, Paint.Align.LEFT, Paint.Align.CENTER, Paint.Align.RIGHT), aligns);
+        assertTrue(labelPoints.get(2).y > 380);
+        assertEquals(200, labelPoints.get(3).y, 0);
+    }
+
+    @Test
     public void transparentBackgroundLeavesTheBackgroundUnpainted()
     {
         Bitmap bitmap = draw(inflate(Robolectric.buildAttributeSet().addAttribute(R.attr.transparentBackground, "true")));
@@ -77,16 +90,18 @@ public class RadarGraphViewTest
     @Test
     public void touchSetsTheTouchedAxisOnlyWhenTouchable()
     {
-        RadarGraphView touchable = inflate(Robolectric.buildAttributeSet().addAttribute(R.attr.touchable, "true"));
+        RadarGraphView touchable = inflate(Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.touchable, "true")
+                .addAttribute(R.attr.maxValue, "20"));
         RadarGraphView untouchable = inflate(Robolectric.buildAttributeSet());
         for (RadarGraphView view : Arrays.asList(touchable, untouchable))
         {
             draw(view);
-            // Above the top axis's end, only the region of its outermost point, value 10, is hit.
+            // Above the top axis's end, only the region of its outermost point, maxValue, is hit.
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 10, 0));
         }
         draw(touchable);
-        assertShares(touchable, 1, 0.5f, 0.5f, 0.5f, 0.5f);
+        assertShares(touchable, 1, 0.25f, 0.25f, 0.25f, 0.25f);
         draw(untouchable);
         assertShares(untouchable, 0.5f, 0.5f, 0.5f, 0.5f, 0.5f);
     }
@@ -125,6 +140,7 @@ public class RadarGraphViewTest
         labels.clear();
         labelPoints.clear();
         dots.clear();
+        aligns.clear();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap)
         {
@@ -133,6 +149,7 @@ public class RadarGraphViewTest
             {
                 labels.add(text);
                 labelPoints.add(new PointF(x, y));
+                aligns.add(paint.getTextAlign());
                 super.drawText(text, x, y, paint);
             }
 
