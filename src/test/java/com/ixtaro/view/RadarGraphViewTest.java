@@ -97,7 +97,7 @@ public class RadarGraphViewTest
         for (RadarGraphView view : Arrays.asList(touchable, untouchable))
         {
             draw(view);
-            // Above the top axis's end, only the region of its outermost point, maxValue, is hit.
+            // Above the top axis's end, only the region of its outermost point, valued maxValue, is hit.
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 10, 0));
         }
         draw(touchable);
