@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.ytu.edu.mush.cet.AttributeIds;
+import cn.ytu.edu.mush.cet.R;
 
 import java.util.Map;
 
@@ -48,9 +48,9 @@ public class RadarGraphView extends View
     {
         super(context, attrs);
 
-        // The indices passed to the getters are positions in AttributeIds.attrs and must follow
-        // its order.
-        TypedArray a = context.obtainStyledAttributes(attrs, AttributeIds.attrs);
+        // The indices passed to the getters are positions in R.styleable.RadarGraphView and must
+        // follow its order.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadarGraphView);
         backgroundColor = a.getColor(1, Color.WHITE);
         dataColor = a.getColor(4, Color.BLUE);
         textColor = a.getColor(2, Color.BLACK);
