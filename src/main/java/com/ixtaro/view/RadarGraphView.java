@@ -48,17 +48,15 @@ public class RadarGraphView extends View
     {
         super(context, attrs);
 
-        // The indices passed to the getters are positions in R.styleable.RadarGraphView and must
-        // follow its order.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadarGraphView);
-        backgroundColor = a.getColor(1, Color.WHITE);
-        dataColor = a.getColor(4, Color.BLUE);
-        textColor = a.getColor(2, Color.BLACK);
-        axisColor = a.getColor(3, Color.GRAY);
-        itemCount = a.getInt(0, 5);
-        maxValue = a.getInt(6, 10);
-        touchable = a.getBoolean(5, false);
-        transparentBackground = a.getBoolean(7, false);
+        backgroundColor = a.getColor(R.styleable.RadarGraphView_backgroundColor, Color.WHITE);
+        dataColor = a.getColor(R.styleable.RadarGraphView_dataColor, Color.BLUE);
+        textColor = a.getColor(R.styleable.RadarGraphView_textColor, Color.BLACK);
+        axisColor = a.getColor(R.styleable.RadarGraphView_axisColor, Color.GRAY);
+        itemCount = a.getInt(R.styleable.RadarGraphView_itemCount, 5);
+        maxValue = a.getInt(R.styleable.RadarGraphView_maxValue, 10);
+        touchable = a.getBoolean(R.styleable.RadarGraphView_touchable, false);
+        transparentBackground = a.getBoolean(R.styleable.RadarGraphView_transparentBackground, false);
 
         // This must run before the fill loops, because it allocates the arrays sized by itemCount.
         initialize();
