@@ -101,7 +101,6 @@ public class RadarGraphView extends View
     public final void setData(Map map)
     {
         itemCount = map.size();
-        String itemCountText = "" + itemCount;
         initialize();
         // Keys and values are read in the same map iteration order, so labels[i] pairs with
         // values[i]. Every value must be a String that Float.parseFloat accepts.
