@@ -141,9 +141,9 @@ public class RadarGraphView extends View
             }
             for (int j = 1; j <= ringCount; j++)  // 半径等分，每一份是一个整半径。
             {
-                // centerX + (axisPoints[i].x - centerX) / 5，已经算出半径
-                canvas.drawLine(centerX + (axisPoints[i].x - centerX) / 5 * j, centerY + (axisPoints[i].y - centerY) / 5 * j,
-                        centerX + (axisPoints[next].x - centerX) / 5 * j, centerY + (axisPoints[next].y - centerY) / 5 * j, axisPaint);
+                // centerX + (axisPoints[i].x - centerX) / ringCount，已经算出半径
+                canvas.drawLine(centerX + (axisPoints[i].x - centerX) / ringCount * j, centerY + (axisPoints[i].y - centerY) / ringCount * j,
+                        centerX + (axisPoints[next].x - centerX) / ringCount * j, centerY + (axisPoints[next].y - centerY) / ringCount * j, axisPaint);
             }
             canvas.drawLine(centerX, centerY, axisPoints[i].x, axisPoints[i].y, axisPaint);
         }
